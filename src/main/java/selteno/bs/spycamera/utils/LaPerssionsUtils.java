@@ -20,10 +20,6 @@ public class LaPerssionsUtils {
     public final static int REQUEST_CODE = 0;
     private static OnPerssionsCallBack mOnPerssionsCallBack;
     private static String[] mPermissions;
-    /**
-     * Never reset by checkAllPermissions, so a later call resumes from the stored position, not
-     * from the start.
-     */
     private static int perssionsIndex = 0;
     private static List<String> mUnPermissions = new ArrayList<>();
 
@@ -61,21 +57,31 @@ public class LaPerssionsUtils {
     public static void checkAllPermissions(Activity context, String[] perssionsList, OnPerssionsCallBack onPerssionsCallBack) {
         mPermissions = perssionsList;
         mUnPermissions.clear();
+        perssionsIndex = 0;
         mOnPerssionsCallBack = onPerssionsCallBack;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // A null array reports the current index with an empty denied list.
-            if (mPermissions == null || perssionsIndex >= mPermissions.length) {
-                // 全部检测完毕或者请求为空
-                if (onPerssionsCallBack != null) {
-                    onPerssionsCallBack.callback(perssionsIndex, mUnPermissions);
-                }
-            } else {
-                // 检测单个权限
-                recheckPermission(context, onPerssionsCallBack);
-            }
+            checkNextPermission(context, onPerssionsCallBack);
         } else {
             // 当前版本小于23，默认有权限
             onPerssionsCallBack.callback(perssionsList.length, mUnPermissions);
+        }
+    }
+
+    /**
+     * 从当前位置继续检测
+     * @param context
+     * @param onPerssionsCallBack
+     */
+    private static void checkNextPermission(Activity context, OnPerssionsCallBack onPerssionsCallBack) {
+        // A null array reports the current index with an empty denied list.
+        if (mPermissions == null || perssionsIndex >= mPermissions.length) {
+            // 全部检测完毕或者请求为空
+            if (onPerssionsCallBack != null) {
+                onPerssionsCallBack.callback(perssionsIndex, mUnPermissions);
+            }
+        } else {
+            // 检测单个权限
+            recheckPermission(context, onPerssionsCallBack);
         }
     }
 
@@ -124,14 +130,13 @@ public class LaPerssionsUtils {
                     if (permissions != null && permissions.length > 0 && mPermissions[perssionsIndex].equals(permissions[0])) {
                         // 当前权限已同意，继续检测下一个
                         perssionsIndex++;
-                        checkAllPermissions(context, mPermissions, mOnPerssionsCallBack);
+                        checkNextPermission(context, mOnPerssionsCallBack);
                     }
                 } else {
                     // 申请权限返回被拒绝
                     perssionsIndex++;
-                    // A denial records the name, but nothing is asked next and no callback
-                    // follows.
                     mUnPermissions.add(permissions[0]);
+                    checkNextPermission(context, mOnPerssionsCallBack);
                 }
                 break;
             default:
