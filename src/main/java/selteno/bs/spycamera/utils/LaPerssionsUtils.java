@@ -135,7 +135,7 @@ public class LaPerssionsUtils {
                 } else {
                     // 申请权限返回被拒绝
                     perssionsIndex++;
-                    mUnPermissions.add(permissions[0]);
+                    mUnPermissions.add(mPermissions[perssionsIndex - 1]);
                     checkNextPermission(context, mOnPerssionsCallBack);
                 }
                 break;

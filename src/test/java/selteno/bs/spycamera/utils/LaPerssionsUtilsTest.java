@@ -78,6 +78,15 @@ public class LaPerssionsUtilsTest {
     }
 
     @Test
+    public void cancelledRequestIsListedAsDenied() {
+        app.grantPermissions(CAMERA);
+        Activity activity = start();
+        // 请求被取消时系统返回空数组
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(shown(activity).startsWith("2 [" + RECORD_AUDIO + "] "));
+    }
+
+    @Test
     public void secondWalkStartsFromTheFirstPermission() {
         app.grantPermissions(CAMERA, RECORD_AUDIO);
         start();
